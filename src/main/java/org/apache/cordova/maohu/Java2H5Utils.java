@@ -45,14 +45,14 @@ import org.json.JSONObject;
  */
 public class Java2H5Utils {
 
-	public static final String updateChatlistUrl = "http://203.0.113.10/User/GetUserToChat";// 获取手表，联系人的接口
-	public static final String updateChatlistUrl_Test = "http://203.0.113.10/User/ChatListAdd";// 增加手表，联系人的接口
-	public static final String SEND_MSG_URL = "http://203.0.113.10/User/AddChatInfo";// 发送消息指令
+	public static final String updateChatlistUrl = "http://" + BuildConfig.SERVER + "/User/GetUserToChat";// 获取手表，联系人的接口
+	public static final String updateChatlistUrl_Test = "http://" + BuildConfig.SERVER + "/User/ChatListAdd";// 增加手表，联系人的接口
+	public static final String SEND_MSG_URL = "http://" + BuildConfig.SERVER + "/User/AddChatInfo";// 发送消息指令
 	public static final String updateChatlistUrls = "http://203.0.113.11/User/ChatListAdd";
 
-	public static final String UPLOAD_FILE = "http://203.0.113.10/User/UploadFile";// 上传文件
-	public static final String UPDATE_UNREAD_NUM_URL = "http://203.0.113.10/User/UpdateUnReadNum";// 在IM聊天界面未读数刷零的接口
-	public static final String GET_NEW_CHAT_LIST = "http://203.0.113.10/User/GetNewChatList";// 在IM界面发送消息或者收到别人新消息后，请求接口获取最后一条消息
+	public static final String UPLOAD_FILE = "http://" + BuildConfig.SERVER + "/User/UploadFile";// 上传文件
+	public static final String UPDATE_UNREAD_NUM_URL = "http://" + BuildConfig.SERVER + "/User/UpdateUnReadNum";// 在IM聊天界面未读数刷零的接口
+	public static final String GET_NEW_CHAT_LIST = "http://" + BuildConfig.SERVER + "/User/GetNewChatList";// 在IM界面发送消息或者收到别人新消息后，请求接口获取最后一条消息
 	
 	public static final int TYPE_VOICE = 0;
 	public static final int TYPE_CONTENT = 1;
@@ -62,17 +62,17 @@ public class Java2H5Utils {
 	
     private static String localPath;// 接收返回结果
     
-    public static final String CREATE_GROUP = "http://203.0.113.10/User/CreateGroup";
+    public static final String CREATE_GROUP = "http://" + BuildConfig.SERVER + "/User/CreateGroup";
 
-    public static final String SEARCH_GROUP = "http://203.0.113.10/User/SearchGroupList";
+    public static final String SEARCH_GROUP = "http://" + BuildConfig.SERVER + "/User/SearchGroupList";
 
-    public static final String GROUP_MEMBER_LIST = "http://203.0.113.10/User/GroupMemberList";
-    public static final String GROUP_LIST = "http://203.0.113.10/User/GroupList";
-    public static final String JION_GROUP = "http://203.0.113.10/User/JoinGroup";
-    public static final String EXIT_GROUP = "http://203.0.113.10/User/ExitGroup";
-    public static final String DEL_GROUP = "http://203.0.113.10/User/DeleteGroup";
-    public static final String CHAT_LIST_DELTE = "http://203.0.113.10/User/ChatListDelete";
-    public static final String GET_CONTACT = "http://203.0.113.10/User/GetFamily";
+    public static final String GROUP_MEMBER_LIST = "http://" + BuildConfig.SERVER + "/User/GroupMemberList";
+    public static final String GROUP_LIST = "http://" + BuildConfig.SERVER + "/User/GroupList";
+    public static final String JION_GROUP = "http://" + BuildConfig.SERVER + "/User/JoinGroup";
+    public static final String EXIT_GROUP = "http://" + BuildConfig.SERVER + "/User/ExitGroup";
+    public static final String DEL_GROUP = "http://" + BuildConfig.SERVER + "/User/DeleteGroup";
+    public static final String CHAT_LIST_DELTE = "http://" + BuildConfig.SERVER + "/User/ChatListDelete";
+    public static final String GET_CONTACT = "http://" + BuildConfig.SERVER + "/User/GetFamily";
     /**
      * 描述： Java2H5Utils
      *

@@ -21,7 +21,7 @@ import org.apache.cordova.api.CordovaPlugin;
  */
 public class MyService extends Service {
     private static final String TAG = "Service";
-    public String host = "203.0.113.10";
+    public String host = BuildConfig.SERVER;
     public int port = 8298;
 	
 

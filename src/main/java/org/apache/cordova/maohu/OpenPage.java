@@ -187,7 +187,7 @@ public class OpenPage extends CordovaPlugin {
 				Intent i = new Intent(cordova.getActivity(), TrackHistoryActivity.class);
 				// Only spaces in the time values are escaped, to %20. Other reserved characters in
 				// any argument go into the query unencoded.
-				String url = "http://203.0.113.10/User/GetHistoryDataMaps?watchID="+ arr.getString(0)
+				String url = "http://" + BuildConfig.SERVER + "/User/GetHistoryDataMaps?watchID="+ arr.getString(0)
 						+ "&startTime=" + arr.getString(1).replace(" ", "%20")
 						+ "&endTime=" + arr.getString(2).replace(" ", "%20")
 						+ "&flag=1";

@@ -38,6 +38,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.List;
 
+import org.apache.cordova.maohu.BuildConfig;
 import org.apache.cordova.maohu.R;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -291,7 +292,7 @@ public class FriendSearchActivity extends ECSuperActivity implements
 		final ECArrayLists<ECContacts> contacts = new ECArrayLists<ECContacts>();
 		boolean ok = false;
 		try {
-			URL url = new URL("http://203.0.113.10/User/SearchFriend?userName="
+			URL url = new URL("http://" + BuildConfig.SERVER + "/User/SearchFriend?userName="
 					+ URLEncoder.encode(key, "utf-8"));
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			conn.setRequestMethod("POST");

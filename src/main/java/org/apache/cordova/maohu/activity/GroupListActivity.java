@@ -22,7 +22,6 @@ import com.yuntongxun.ecdemo.common.view.TopBarView;
 import com.yuntongxun.ecdemo.storage.IMessageSqlManager;
 import com.yuntongxun.ecdemo.ui.ConversationListFragment;
 import com.yuntongxun.ecdemo.ui.GroupListFragment;
-import com.yuntongxun.ecdemo.ui.LauncherActivity;
 import com.yuntongxun.ecdemo.ui.chatting.base.EmojiconTextView;
 import com.yuntongxun.ecdemo.ui.group.BaseSearch;
 import com.yuntongxun.ecdemo.ui.group.CreateGroupActivity;
@@ -60,7 +59,7 @@ public class GroupListActivity extends BaseActivity implements View.OnClickListe
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         boolean b = true;
-        LogUtil.d(LogUtil.getLogUtilsTag(LauncherActivity.class), " onKeyDown");
+        LogUtil.d(LogUtil.getLogUtilsTag(GroupListActivity.class), " onKeyDown");
         // The popup check runs on ACTION_UP, so the matching ACTION_DOWN has already taken the
         // else branch and called finish().
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP
@@ -75,7 +74,7 @@ public class GroupListActivity extends BaseActivity implements View.OnClickListe
             try {
                 b = super.dispatchKeyEvent(event);
             } catch (Exception e) {
-                LogUtil.e(LogUtil.getLogUtilsTag(LauncherActivity.class), "dispatch key event catch exception " + e.getMessage());
+                LogUtil.e(LogUtil.getLogUtilsTag(GroupListActivity.class), "dispatch key event catch exception " + e.getMessage());
                 b = false;
             }
         }
@@ -138,6 +137,11 @@ public class GroupListActivity extends BaseActivity implements View.OnClickListe
         findViewById(R.id.btn_right).setOnClickListener(this);
         findViewById(R.id.btn_right).setBackgroundResource(R.drawable.right_icon);
         findViewById(R.id.btn_right).setVisibility(View.VISIBLE);
+
+        findViewById(R.id.tab_left_btn).setTag(true);
+        findViewById(R.id.tab_left_btn).setOnClickListener(this);
+        findViewById(R.id.tab_right_btn).setTag(false);
+        findViewById(R.id.tab_right_btn).setOnClickListener(this);
     }
 
     /**

@@ -1,0 +1,21 @@
+package com.yuntongxun.ecdemo.common.utils;
+
+import android.util.Log;
+
+/**
+ * 日志工具
+ */
+public class LogUtil {
+
+    public static void d(String tag, String msg) {
+        Log.d(tag, msg);
+    }
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, msg);
+    }
+
+    public static String getLogUtilsTag(Class<?> clazz) {
+        return "ECDemo." + clazz.getSimpleName();
+    }
+}
