@@ -13,8 +13,13 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
+import com.yuntongxun.ecdemo.ui.chatting.ChattingFragment;
+
+import org.apache.cordova.CordovaWebView;
 import org.apache.cordova.DroidGap;
 import org.json.JSONArray;
 import org.junit.Before;
@@ -31,6 +36,7 @@ public abstract class AppTest {
     @Before
     public void startServer() throws Exception {
         StubServer.ensureRunning();
+        ChattingFragment.sOpenSessionId = null;
     }
 
     /** Launches example as the launcher does and returns the bridge its page calls (_cordovaNative). */
@@ -42,6 +48,18 @@ public abstract class AppTest {
     /** What the page does: _cordovaNative.exec('OpenPage', action, callbackId, JSON.stringify(args)). */
     protected static String call(DroidGap page, String action, Object... args) {
         return page.exec("OpenPage", action, action + "1", new JSONArray(Arrays.asList(args)).toString());
+    }
+
+    /** Hands the plug-in a web view that keeps every URL the Java code gives the page. */
+    protected static List<String> recordPage(DroidGap host) {
+        final List<String> urls = new CopyOnWriteArrayList<String>();
+        new OpenPage().initialize(host, new CordovaWebView(host) {
+            @Override
+            public void loadUrl(String url) {
+                urls.add(url);
+            }
+        });
+        return urls;
     }
 
     protected static String lastPageUrl() {

@@ -32,6 +32,8 @@ import com.yuntongxun.ecsdk.im.ECTextMessageBody;
 import com.yuntongxun.ecsdk.im.ECVoiceMessageBody;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -64,6 +66,7 @@ public class ChattingFragment extends Fragment implements View.OnClickListener, 
     private MediaRecorder mRecorder;
     private MediaPlayer mPlayer;
     private String mVoicePath;
+    private FileOutputStream mVoiceFile;
     private long mRecordStart;
 
     private final Runnable mStopRecord = new Runnable() {
@@ -221,7 +224,8 @@ public class ChattingFragment extends Fragment implements View.OnClickListener, 
             mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
             mRecorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
             mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
-            mRecorder.setOutputFile(mVoicePath);
+            mVoiceFile = new FileOutputStream(mVoicePath);
+            mRecorder.setOutputFile(mVoiceFile.getFD());
             mRecorder.prepare();
             mRecorder.start();
         } catch (Exception e) {
@@ -242,6 +246,11 @@ public class ChattingFragment extends Fragment implements View.OnClickListener, 
         mRecorder.stop();
         mRecorder.release();
         mRecorder = null;
+        try {
+            mVoiceFile.close();
+        } catch (IOException e) {
+            LogUtil.e(TAG, "record: " + e);
+        }
         int seconds = (int) ((SystemClock.elapsedRealtime() - mRecordStart + 999) / 1000);
         ECMessage msg = ECMessage.createECMessage(ECMessage.Type.VOICE);
         msg.setBody(new ECVoiceMessageBody(mVoicePath, seconds));
