@@ -1,19 +1,10 @@
 /*
- * Stand-in for the IM SDK's group: id and name.
+ * Stand-in for the IM SDK's group: its name.
  */
 package com.yuntongxun.ecsdk.im;
 
 public class ECGroup {
-    private String groupId;
     private String name;
-
-    public String getGroupId() {
-        return groupId;
-    }
-
-    public void setGroupId(String groupId) {
-        this.groupId = groupId;
-    }
 
     public String getName() {
         return name;

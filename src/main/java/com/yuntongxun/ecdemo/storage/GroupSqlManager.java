@@ -29,7 +29,6 @@ public class GroupSqlManager extends AbstractSQLManager {
                 return null;
             }
             ECGroup group = new ECGroup();
-            group.setGroupId(groupId);
             group.setName(cursor.getString(0));
             return group;
         } finally {

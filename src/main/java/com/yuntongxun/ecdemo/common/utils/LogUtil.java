@@ -16,6 +16,6 @@ public class LogUtil {
     }
 
     public static String getLogUtilsTag(Class<?> clazz) {
-        return "ECDemo." + clazz.getSimpleName();
+        return clazz.getSimpleName();
     }
 }
