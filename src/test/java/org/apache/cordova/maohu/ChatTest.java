@@ -52,6 +52,15 @@ public class ChatTest extends AppTest {
         return JSON.parseObject(created.bean().getData()).getString("ID");
     }
 
+    /** Opens the group screen from the page and waits for the user's groups from the server. */
+    static GroupListActivity openGroups(DroidGap page) throws Exception {
+        call(page, "group");
+        GroupListActivity groups = next(page, GroupListActivity.class);
+        waitFor(() -> groups.findViewById(R.id.family_list) != null
+                && ((ListView) groups.findViewById(R.id.family_list)).getAdapter().getCount() > 0);
+        return groups;
+    }
+
     @Test
     public void groupChatOpensFromPageAndListWithItsNameAndMembers() throws Exception {
         String id = createGroup("u1001", "二年一班", "J8-1");
@@ -63,10 +72,7 @@ public class ChatTest extends AppTest {
         chat.findViewById(R.id.btn_right).performClick();
         next(chat, GroupMemberActivity.class);
 
-        call(page, "group");
-        GroupListActivity groups = next(page, GroupListActivity.class);
-        waitFor(() -> groups.findViewById(R.id.family_list) != null
-                && ((ListView) groups.findViewById(R.id.family_list)).getAdapter().getCount() > 0);
+        GroupListActivity groups = openGroups(page);
         ListView list = (ListView) groups.findViewById(R.id.family_list);
         list.performItemClick(null, 0, 0);
         assertEquals(id, next(groups, ChattingActivity.class).getIntent().getStringExtra("recipients"));
@@ -164,10 +170,7 @@ public class ChatTest extends AppTest {
     public void sendoutOpensTheGroupChatAndSendsTheHomeworkOnce() throws Exception {
         String id = createGroup("u1001", "三年三班", "J11-1");
         DroidGap page = signIn("u1001");
-        call(page, "group");
-        GroupListActivity groups = next(page, GroupListActivity.class);
-        waitFor(() -> groups.findViewById(R.id.family_list) != null
-                && ((ListView) groups.findViewById(R.id.family_list)).getAdapter().getCount() > 0);
+        openGroups(page);
 
         call(page, "sendout", "{\"id\":\"" + id + "\",\"type\":\"2\",\"content\":\"背诵第三课\"}");
         ChattingActivity chat = next(page, ChattingActivity.class);

@@ -122,9 +122,7 @@ public class GroupsTest extends AppTest {
         assertEquals("五年乙班 (J6-1)", results.getAdapter().getItem(0));
         results.performItemClick(null, 0, 0);
         waitFor(() -> search.getString(R.string.str_join_success).equals(ShadowToast.getTextOfLatestToast()));
-        Java2H5UtilsTest.Answer list = new Java2H5UtilsTest.Answer();
-        Java2H5Utils.GroupList("u1001", list);
-        assertTrue(list.bean().getData().contains("J6-1"));
+        assertTrue(Java2H5UtilsTest.groupList("u1001").contains("J6-1"));
     }
 
     @Test
@@ -142,9 +140,7 @@ public class GroupsTest extends AppTest {
         create.findViewById(R.id.ok).performClick();
         waitFor(create::isFinishing);
         assertEquals("创建成功", ShadowToast.getTextOfLatestToast());
-        Java2H5UtilsTest.Answer list = new Java2H5UtilsTest.Answer();
-        Java2H5Utils.GroupList("u1001", list);
-        assertTrue(list.bean().getData().contains("六年二班"));
+        assertTrue(Java2H5UtilsTest.groupList("u1001").contains("六年二班"));
     }
 
     @Test

@@ -46,6 +46,13 @@ public class Java2H5UtilsTest extends AppTest {
         }
     }
 
+    /** The data of GroupList for the user: the groups the server holds for them. */
+    static String groupList(String user) {
+        Answer list = new Answer();
+        Java2H5Utils.GroupList(user, list);
+        return list.bean().getData();
+    }
+
     @Before
     public void openPage() {
         launch();
@@ -109,18 +116,14 @@ public class Java2H5UtilsTest extends AppTest {
 
         Java2H5Utils.JoinGroup("u1002", "T101", new Answer());
         assertEquals("javascript:require('lib/utility').Addgroup()", lastPageUrl());
-        Answer list = new Answer();
-        Java2H5Utils.GroupList("u1002", list);
-        assertTrue(list.bean().getData().contains("\"GName\":\"测试甲班\""));
+        assertTrue(groupList("u1002").contains("\"GName\":\"测试甲班\""));
         Answer members = new Answer();
         Java2H5Utils.GroupMemberList("T101", members);
         assertTrue(((String) members.ok.get()).contains("\"GroupMember\":\"u1002\""));
 
         Java2H5Utils.ExitGroup("u1002", id, new Answer());
         assertEquals("javascript:require('lib/utility').getHomelist(4,'" + id + "')", lastPageUrl());
-        Answer after = new Answer();
-        Java2H5Utils.GroupList("u1002", after);
-        assertFalse(after.bean().getData().contains("T101"));
+        assertFalse(groupList("u1002").contains("T101"));
 
         Answer deleted = new Answer();
         Java2H5Utils.DeleteGroup(id, deleted);
