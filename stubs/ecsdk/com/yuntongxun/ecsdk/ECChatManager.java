@@ -1,5 +1,6 @@
 /*
- * Stand-in for the IM SDK's chat manager: a sent message completes at once.
+ * Stand-in for the IM SDK's chat manager: a sent message completes at once, refused while nobody
+ * is signed in.
  */
 package com.yuntongxun.ecsdk;
 
@@ -13,6 +14,7 @@ public class ECChatManager {
     }
 
     public void sendMessage(ECMessage message, OnSendMessageListener listener) {
-        listener.onSendMessageComplete(new ECError(ECError.SUCCESS, "sent"), message);
+        listener.onSendMessageComplete(ECDevice.sUserId == null ? new ECError(ECError.ERROR, "not signed in")
+                : new ECError(ECError.SUCCESS, "sent"), message);
     }
 }

@@ -10,7 +10,7 @@ public class ECDevice {
         void onReceivedMessage(ECMessage msg);
     }
 
-    private static String sUserId;
+    static String sUserId;
     private static OnChatReceiveListener sListener;
     private static final ECChatManager sChatManager = new ECChatManager();
 

@@ -73,7 +73,8 @@ public class ConversationListFragment extends Fragment implements AdapterView.On
         i.putExtra("recipients", sessionId);
         i.putExtra("contact_user", cursor.getString(cursor.getColumnIndex("name")));
         if (!sessionId.startsWith("g")) {
-            i.putExtra(ChattingActivity.TO_USER_DEVICE, sessionId);
+            // 手表的会话 id 是 "S" + 手表号，页面要的是手表号
+            i.putExtra(ChattingActivity.TO_USER_DEVICE, sessionId.startsWith("S") ? sessionId.substring(1) : sessionId);
         }
         startActivity(i);
     }

@@ -14,6 +14,8 @@ import com.yuntongxun.ecsdk.im.ECVoiceMessageBody;
 
 import java.io.File;
 
+import org.apache.cordova.maohu.Java2H5Utils;
+
 /**
  * IM 登录、登出与收消息
  */
@@ -42,8 +44,19 @@ public class SDKCoreHelper {
                     body.setLocalUrl(new File(context.getFilesDir(), name).getPath());
                 }
                 // 群消息归入群组会话，其余归入发送方的会话
-                String sessionId = msg.getTo().startsWith("g") ? msg.getTo() : msg.getFrom();
+                final String sessionId = msg.getTo().startsWith("g") ? msg.getTo() : msg.getFrom();
                 IMessageSqlManager.insertIMessage(msg, sessionId, !sessionId.equals(ChattingFragment.sOpenSessionId));
+                // 正在聊天的会话：服务器未读刷零，页面取最后一条消息
+                if (sessionId.equals(ChattingFragment.sOpenSessionId)) {
+                    final String me = CCPAppManager.getUserId();
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Java2H5Utils.updateUnReadNum(me, sessionId);
+                            Java2H5Utils.getNewChatList(sessionId, me);
+                        }
+                    }).start();
+                }
             }
         });
         ECError error = ECDevice.login(params);

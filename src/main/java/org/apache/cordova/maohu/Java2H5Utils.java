@@ -698,7 +698,6 @@ public class Java2H5Utils {
 		post.setParams(params);
 
 		try {
-			Object obj=null;
 			if (SenderID != null && ReceiverID != null) {
 				HashMap<String, String> map = new HashMap<>();
 				map.put("senderid", SenderID);
@@ -735,7 +734,7 @@ public class Java2H5Utils {
                                 localPath = json_data.getString("LocalPath");
                             }
                         }
-				callBack.onSeccussed(obj);
+				callBack.onSeccussed(responseObj);
 			} else {
 				callBack.onFaild(new String("调用接口失败"));
 			}

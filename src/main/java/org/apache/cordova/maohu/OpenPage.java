@@ -97,7 +97,12 @@ public class OpenPage extends CordovaPlugin {
 				
 				@Override
 				public void onFaild(Object data) {
-					Toast.makeText(cordova.getActivity(), "联系人初始化失败", 0).show();
+					cordova.getActivity().runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(cordova.getActivity(), "联系人初始化失败", 0).show();
+						}
+					});
 				}
 			});
 			

@@ -101,14 +101,24 @@ public class ChatTest extends AppTest {
 
         content.setText(new String(new char[2001]).replace('\0', 'a'));
         assertEquals(2000, content.getText().length());
+        waitFor(() -> pageUrls.contains("javascript:require('lib/utility').getHomelist(1)")); // unread zeroed on opening
+        pageUrls.clear();
         content.setText("明天带伞");
         chat.findViewById(R.id.chatting_send_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("明天带伞", row(history(chat), 0));
         assertEquals(1, IMessageSqlManager.queryIMessages("u1002").size());
-        waitFor(() -> pageUrls.contains("javascript:require('lib/utility').getHomelist(1,'u1001')"));
+        waitFor(() -> pageUrls.contains("javascript:require('lib/utility').getHomelist(1,'u1001')")
+                && pageUrls.contains("javascript:require('lib/utility').getHomelist(1)"));
         assertTrue(pageUrls.contains("javascript:require('lib/utility').ToggleConnectionClicked('860000000000001*28*明天带伞',true,true)"));
         assertTrue(server("/User/GetNewChatList?SendUserID=u1001&ReceiverUserID=u1002").contains("\"Content\":\"明天带伞\""));
+
+        call(page, "exit");
+        content.setText("还在吗");
+        chat.findViewById(R.id.chatting_send_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, history(chat).getAdapter().getCount());
+        assertEquals(1, IMessageSqlManager.queryIMessages("u1002").size());
     }
 
     @Test
@@ -133,10 +143,8 @@ public class ChatTest extends AppTest {
 
     @Test
     public void receivedMessagesShowVoiceDownloadsAndPlays_unreadRisesAndFallsOnOpening() throws Exception {
-        File sound = new File(RuntimeEnvironment.getApplication().getCacheDir(), "r10.amr");
-        Files.write(sound.toPath(), new byte[] {5, 5});
-        Java2H5Utils.sendMsgByH5(null, "u1002", "u1001", sound.getPath(), Java2H5Utils.TYPE_VOICE, 2, new Java2H5UtilsTest.Answer(), true, null);
         DroidGap page = signIn("u1001");
+        Java2H5Utils.sendMsgByH5(null, "u1002", "u1001", "到家了", Java2H5Utils.TYPE_CONTENT, 0, new Java2H5UtilsTest.Answer(), false, null);
         GroupsTest.receive("u1002", "u1001", "到家了");
         assertEquals(1, IMessageSqlManager.qureyAllSessionUnreadCount());
         assertTrue(server("/User/GetNewChatList?SendUserID=u1001&ReceiverUserID=u1002").contains("\"UnReadNum\":1"));
@@ -147,6 +155,12 @@ public class ChatTest extends AppTest {
         waitFor(() -> server("/User/GetNewChatList?SendUserID=u1001&ReceiverUserID=u1002").contains("\"UnReadNum\":0"));
         assertEquals("到家了", row(history(chat), 0));
 
+        // a voice that arrives while its chat is open: read on the server too, and the page is told
+        File sound = new File(RuntimeEnvironment.getApplication().getCacheDir(), "r10.amr");
+        Files.write(sound.toPath(), new byte[] {5, 5});
+        Java2H5Utils.sendMsgByH5(null, "u1002", "u1001", sound.getPath(), Java2H5Utils.TYPE_VOICE, 2, new Java2H5UtilsTest.Answer(), true, null);
+        assertTrue(server("/User/GetNewChatList?SendUserID=u1001&ReceiverUserID=u1002").contains("\"UnReadNum\":1"));
+        List<String> pageUrls = recordPage(page);
         ECMessage msg = ECMessage.createECMessage(ECMessage.Type.VOICE);
         msg.setFrom("u1002");
         msg.setTo("u1001");
@@ -157,6 +171,8 @@ public class ChatTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("2''", row(history(chat), 1));
         assertEquals(0, IMessageSqlManager.qureyAllSessionUnreadCount());
+        waitFor(() -> server("/User/GetNewChatList?SendUserID=u1001&ReceiverUserID=u1002").contains("\"UnReadNum\":0")
+                && pageUrls.contains("javascript:require('lib/utility').getHomelist(1,'u1001')"));
 
         List<ShadowMediaPlayer> players = new CopyOnWriteArrayList<ShadowMediaPlayer>();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));

@@ -82,20 +82,20 @@ public class GroupsTest extends AppTest {
 
     @Test
     public void conversationTabListsSessionsAndUpdatesOnNewMessage() throws Exception {
-        DroidGap page = signIn("u1002");
-        waitFor(() -> com.yuntongxun.ecdemo.storage.ContactSqlManager.getContact("u1001") != null);
-        receive("u1001", "u1002", "在吗");
+        DroidGap page = signIn("u1001");
+        waitFor(() -> com.yuntongxun.ecdemo.storage.ContactSqlManager.getContact("u1002") != null);
+        receive("u1002", "u1001", "在吗");
         call(page, "group");
         GroupListActivity groups = next(page, GroupListActivity.class);
         groups.findViewById(R.id.tab_left_btn).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         ListView sessions = (ListView) ((android.view.ViewGroup) groups.getSupportFragmentManager().findFragmentByTag("watch").getView()).getChildAt(0);
         View row = sessions.getAdapter().getView(0, null, sessions);
-        assertEquals("张三", ((TextView) row.findViewById(R.id.nickname_tv)).getText().toString());
+        assertEquals("李四", ((TextView) row.findViewById(R.id.nickname_tv)).getText().toString());
         assertEquals("在吗", ((TextView) row.findViewById(R.id.tv_content)).getText().toString());
         assertEquals("1", ((TextView) row.findViewById(R.id.tipcnt_tv)).getText().toString());
 
-        receive("u1001", "u1002", "明天见");
+        receive("u1002", "u1001", "明天见");
         shadowOf(android.os.Looper.getMainLooper()).idle();
         row = sessions.getAdapter().getView(0, null, sessions);
         assertEquals("明天见", ((TextView) row.findViewById(R.id.tv_content)).getText().toString());
@@ -103,7 +103,16 @@ public class GroupsTest extends AppTest {
         assertEquals(2, IMessageSqlManager.qureyAllSessionUnreadCount());
 
         sessions.performItemClick(row, 0, 0);
-        assertEquals("u1001", shadowOf(groups).getNextStartedActivity().getStringExtra("recipients"));
+        assertEquals("u1002", shadowOf(groups).getNextStartedActivity().getStringExtra("recipients"));
+
+        // a watch's session is "S" + its number; its chat tells the page the number
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        receive("S860000000000001", "u1001", "我到学校了");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        sessions.performItemClick(null, 0, 0);
+        android.content.Intent watchChat = shadowOf(groups).getNextStartedActivity();
+        assertEquals("S860000000000001", watchChat.getStringExtra("recipients"));
+        assertEquals("860000000000001", watchChat.getStringExtra(ChattingActivity.TO_USER_DEVICE));
     }
 
     @Test

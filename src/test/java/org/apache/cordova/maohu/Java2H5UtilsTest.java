@@ -135,7 +135,9 @@ public class Java2H5UtilsTest extends AppTest {
 
     @Test
     public void textGoesToServerAndPage_unreadIsCountedAndZeroed() throws Exception {
-        Java2H5Utils.sendMsgByH5(null, "u1003", "u1002", "放学了'", Java2H5Utils.TYPE_CONTENT, 0, new Answer(), false, "860000000000001");
+        Answer sent = new Answer();
+        Java2H5Utils.sendMsgByH5(null, "u1003", "u1002", "放学了'", Java2H5Utils.TYPE_CONTENT, 0, sent, false, "860000000000001");
+        assertEquals("10001", sent.bean().getResult());
         assertEquals("javascript:require('lib/utility').ToggleConnectionClicked('860000000000001*28*放学了\\'',true,true)", lastPageUrl());
         String last = server("/User/GetNewChatList?SendUserID=u1002&ReceiverUserID=u1003");
         assertTrue(last, last.contains("\"Content\":\"放学了'\"") && last.contains("\"UnReadNum\":1"));

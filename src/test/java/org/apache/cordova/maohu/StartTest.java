@@ -18,6 +18,7 @@ import org.apache.cordova.DroidGap;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import server.StubServer;
 
@@ -52,9 +53,12 @@ public class StartTest extends AppTest {
     }
 
     @Test
-    public void startWithEmptyIdDoesNotSignIn() {
-        call(launch(), "start", "", "");
+    public void startWithEmptyIdDoesNotSignIn_failedContactsAreToasted() throws Exception {
+        DroidGap page = launch();
+        call(page, "start", "", "");
         assertNull(CCPAppManager.getUserId());
+        call(page, "start", "u1009", "name");
+        waitFor(() -> "联系人初始化失败".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

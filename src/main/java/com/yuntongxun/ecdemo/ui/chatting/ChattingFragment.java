@@ -182,7 +182,7 @@ public class ChattingFragment extends Fragment implements View.OnClickListener, 
     }
 
     /**
-     * 经 IM 发出并存入消息库，再交给服务器和页面（语音先上传文件）
+     * 经 IM 发出，成功后存入消息库，再交给服务器和页面（语音先上传文件）
      */
     private void send(ECMessage msg, final String content, final int type, final int seconds) {
         final String me = CCPAppManager.getUserId();
@@ -191,6 +191,10 @@ public class ChattingFragment extends Fragment implements View.OnClickListener, 
         ECDevice.getECChatManager().sendMessage(msg, new ECChatManager.OnSendMessageListener() {
             @Override
             public void onSendMessageComplete(ECError error, final ECMessage message) {
+                if (error.errorCode != ECError.SUCCESS) {
+                    LogUtil.e(TAG, "send: " + error.errorCode + " " + error.errorMsg);
+                    return;
+                }
                 IMessageSqlManager.insertIMessage(message, mRecipients, false);
                 new Thread(new Runnable() {
                     @Override
