@@ -675,7 +675,7 @@ public class Java2H5Utils {
 			case TYPE_CONTENT:// 文本
 				submitMsg(SenderID,ReceiverID,sendContent,Stype,seconds,callBack);
 
-				String sendData = new String(device + "*28*"+sendContent);
+				String sendData = new String((device == null ? ReceiverID : device) + "*28*"+sendContent);
 				Log.d("Result", "YUYINZHILING:" + sendData);
 				if (mWebView != null){
 					mWebView.getSettings().setJavaScriptEnabled(true);

@@ -187,6 +187,7 @@ public class ChatTest extends AppTest {
         String id = createGroup("u1001", "三年三班", "J11-1");
         DroidGap page = signIn("u1001");
         openGroups(page);
+        List<String> pageUrls = recordPage(page);
 
         call(page, "sendout", "{\"id\":\"" + id + "\",\"type\":\"2\",\"content\":\"背诵第三课\"}");
         ChattingActivity chat = next(page, ChattingActivity.class);
@@ -196,6 +197,7 @@ public class ChatTest extends AppTest {
         assertEquals("背诵第三课", row(history(chat), 0));
         assertNull(ChattingActivity.homework);
         waitFor(() -> server("/User/GetNewChatList?SendUserID=u1001&ReceiverUserID=" + id).contains("背诵第三课"));
+        waitFor(() -> pageUrls.contains("javascript:require('lib/utility').ToggleConnectionClicked('" + id + "*28*背诵第三课',true,true)"));
     }
 
     @Test
