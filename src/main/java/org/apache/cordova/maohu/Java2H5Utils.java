@@ -1,5 +1,7 @@
 package org.apache.cordova.maohu;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.webkit.WebView;
 
@@ -187,7 +189,7 @@ public class Java2H5Utils {
 
                             WebView mWebView = OpenPage.getWebviewInstance();
                             String url = "('lib/utility').getHomelist(1)";
-                            mWebView.loadUrl("javascript:require" + url);
+                            loadUrl(mWebView, "javascript:require" + url, false);
 
                             callBack.onSeccussed(responseObj);
                         } else {
@@ -379,7 +381,7 @@ public class Java2H5Utils {
                         if(type!=3) {
                             WebView mWebView = OpenPage.getWebviewInstance();
                             String url = "('lib/utility').Addgroup()";
-                            mWebView.loadUrl("javascript:require" + url);
+                            loadUrl(mWebView, "javascript:require" + url, false);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -444,7 +446,7 @@ public class Java2H5Utils {
 
                     WebView mWebView = OpenPage.getWebviewInstance();
                     String url = "('lib/utility').getHomelist(4,'"+escapeJsString(groupNo)+"')";
-                    mWebView.loadUrl("javascript:require" + url);
+                    loadUrl(mWebView, "javascript:require" + url, false);
                 } else {
                     callBack.onFaild("Group失败了");
                 }
@@ -568,6 +570,8 @@ public class Java2H5Utils {
                 } else {
                     callBack.onFaild(null);
                 }
+            } else {
+                callBack.onFaild(null);
             }
         } catch (ClientProtocolException e) {
             e.printStackTrace();
@@ -667,8 +671,7 @@ public class Java2H5Utils {
 					sendData = new String(sendData + "*29*"+localPath);
 					Log.d("Result", "YUYINZHILING:" + sendData);
 					if (mWebView != null){
-						mWebView.getSettings().setJavaScriptEnabled(true);
-						mWebView.loadUrl("javascript:require('lib/utility').ToggleConnectionClicked('"+escapeJsString(sendData.trim())+"',true,true)");
+						loadUrl(mWebView, "javascript:require('lib/utility').ToggleConnectionClicked('"+escapeJsString(sendData.trim())+"',true,true)", true);
 					}
 				}
 				break;
@@ -678,9 +681,8 @@ public class Java2H5Utils {
 				String sendData = new String((device == null ? ReceiverID : device) + "*28*"+sendContent);
 				Log.d("Result", "YUYINZHILING:" + sendData);
 				if (mWebView != null){
-					mWebView.getSettings().setJavaScriptEnabled(true);
 					// 文本内容放进JS单引号字符串前需转义
-					mWebView.loadUrl("javascript:require('lib/utility').ToggleConnectionClicked('"+sendData.trim().replace("\\","\\\\").replace("'","\\'")+"',true,true)");
+					loadUrl(mWebView, "javascript:require('lib/utility').ToggleConnectionClicked('"+escapeJsString(sendData.trim())+"',true,true)", true);
 				}
 				break;
 		} 
@@ -782,6 +784,8 @@ public class Java2H5Utils {
 				callBack.onFaild(new String("调用接口失败"));
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
+			callBack.onFaild(e.toString());
 		}
 	}
 	
@@ -827,7 +831,7 @@ public class Java2H5Utils {
 
 							WebView mWebView = OpenPage.getWebviewInstance();
 							String url = "('lib/utility').getHomelist(1)";
-							mWebView.loadUrl("javascript:require" + url);
+							loadUrl(mWebView, "javascript:require" + url, false);
 						} else {
 							 Log.e("result", result);
 						}
@@ -886,7 +890,7 @@ public class Java2H5Utils {
 
 							WebView mWebView = OpenPage.getWebviewInstance();
 							String url = "('lib/utility').getHomelist(1,'"+escapeJsString(ReceiverUserID)+"')";
-							mWebView.loadUrl("javascript:require" + url);
+							loadUrl(mWebView, "javascript:require" + url, false);
 						} else {
 							 Log.e("result", result);
 						}
@@ -953,6 +957,21 @@ public class Java2H5Utils {
 			}
 		}
 	}
+
+    /**
+     * WebView may be called on the main thread alone, and these calls run on worker threads.
+     */
+    private static void loadUrl(final WebView webView, final String url, final boolean enableJavaScript) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (enableJavaScript) {
+                    webView.getSettings().setJavaScriptEnabled(true);
+                }
+                webView.loadUrl(url);
+            }
+        });
+    }
 
     private static String escapeJsString(String s) {
         if (s == null) {
@@ -1042,10 +1061,13 @@ public class Java2H5Utils {
                 }else{
                     callback.onFaild(result);
                 }
+            } else {
+                callback.onFaild(null);
             }
         }
         catch (Exception e) {
-
+            e.printStackTrace();
+            callback.onFaild(null);
         }
 
     }
@@ -1064,7 +1086,7 @@ public class Java2H5Utils {
                 if (normalBean.getResult().equals("10001")) {
                     WebView mWebView = OpenPage.getWebviewInstance();
                     String url = "('lib/utility').getHomelist(1)";
-                    mWebView.loadUrl("javascript:require" + url);
+                    loadUrl(mWebView, "javascript:require" + url, false);
 
                     System.out.println("返回结果:--->" + "成功了");
                     Log.e("返回结果:--->", "成功了");

@@ -23,6 +23,8 @@ public class MyService extends Service {
     private static final String TAG = "Service";
     public String host = BuildConfig.SERVER;
     public int port = 8298;
+    /** The one link to the server; a new start replaces it, and it is closed when the service ends. */
+    private volatile Socket socket = null;
 	
 
     @Override
@@ -34,9 +36,14 @@ public class MyService extends Service {
     public void onStart(Intent intent, int startId) {
 
         super.onStart(intent, startId);
-        // Runs on every start command, so each onStart opens another socket and another pair of
-        // threads.
-        start();
+        // Runs on every start command; start replaces the open link, so one stays. It connects on a
+        // thread of its own, as the platform refuses network calls on the main thread.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                start();
+            }
+        }).start();
     }
     public void News(String Title,String Text){
         NotificationManager noti_manager =(NotificationManager)  getSystemService(NOTIFICATION_SERVICE);
@@ -60,10 +67,13 @@ public class MyService extends Service {
     }
 	
 	
-    public void start(){
+    public synchronized void start(){
         try {
-            // The connect happens on the caller's thread, which for onStart is the main thread.
-            Socket socket = new Socket(host, port);
+            // The connect happens on the caller's thread; onStart calls this on a thread of its own.
+            if (socket != null) {
+                socket.close();
+            }
+            socket = new Socket(host, port);
             // Sends the "0*0*" greeting once. The sender thread ends after a 2000 ms sleep and
             // never closes the socket.
             new Thread(new SendThread(socket, "0*0*")).start();
@@ -100,8 +110,8 @@ public class MyService extends Service {
         }
         @Override
         public void  run () {
-            // Loops until read returns -1. An IOException is only printed and the loop retries on
-            // the same socket.
+            // Loops until read returns -1 or fails; a failed read (a reset, or the socket closed by
+            // a new start or by onDestroy) ends it.
             while(true)
             {
                 try {
@@ -130,6 +140,7 @@ public class MyService extends Service {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
             }
         }
@@ -138,5 +149,12 @@ public class MyService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        try {
+            if (socket != null) {
+                socket.close();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 }

@@ -19,6 +19,7 @@ import com.yuntongxun.ecdemo.ui.friends.FriendSearchActivity;
 import com.yuntongxun.ecdemo.ui.group.BaseSearch;
 import com.yuntongxun.ecdemo.ui.group.CreateGroupActivity;
 import com.yuntongxun.ecdemo.ui.group.GroupNoticeActivity;
+import com.yuntongxun.ecsdk.im.ECGroup;
 
 import java.util.ArrayList;
 
@@ -140,8 +141,9 @@ public class OpenPage extends CordovaPlugin {
 			
 			Intent i = new Intent(cordova.getActivity(), ChattingActivity.class);
 			i.putExtra("recipients", homeworkBean.getId());
-			// Throws a NullPointerException if the group id is not in the local group store.
-			i.putExtra("contact_user", GroupSqlManager.getECGroup(homeworkBean.getId()).getName());
+			// A group that the local group store does not hold yet has no name here: its chat opens untitled.
+			ECGroup group = GroupSqlManager.getECGroup(homeworkBean.getId());
+			i.putExtra("contact_user", group == null ? null : group.getName());
 			i.putExtra("idType", homeworkBean.getType());
 			i.putExtra("homework", homeworkBean);
 			cordova.getActivity().startActivity(i);

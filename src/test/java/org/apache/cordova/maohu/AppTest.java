@@ -50,12 +50,15 @@ public abstract class AppTest {
         return page.exec("OpenPage", action, action + "1", new JSONArray(Arrays.asList(args)).toString());
     }
 
-    /** Hands the plug-in a web view that keeps every URL the Java code gives the page. */
+    /** Hands the plug-in a web view that keeps every URL the Java code gives the page; like a real one, it throws off the main thread. */
     protected static List<String> recordPage(DroidGap host) {
         final List<String> urls = new CopyOnWriteArrayList<String>();
         new OpenPage().initialize(host, new CordovaWebView(host) {
             @Override
             public void loadUrl(String url) {
+                if (Looper.myLooper() != Looper.getMainLooper()) {
+                    throw new RuntimeException("WebView called on " + Thread.currentThread().getName());
+                }
                 urls.add(url);
             }
         });
@@ -63,6 +66,7 @@ public abstract class AppTest {
     }
 
     protected static String lastPageUrl() {
+        shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(OpenPage.getWebviewInstance()).getLastLoadedUrl();
     }
 

@@ -198,6 +198,11 @@ public class ChatTest extends AppTest {
         assertNull(ChattingActivity.homework);
         waitFor(() -> server("/User/GetNewChatList?SendUserID=u1001&ReceiverUserID=" + id).contains("背诵第三课"));
         waitFor(() -> pageUrls.contains("javascript:require('lib/utility').ToggleConnectionClicked('" + id + "*28*背诵第三课',true,true)"));
+
+        // a group that the local store does not hold yet still opens its chat
+        String unlisted = createGroup("u1002", "三年四班", "J11-2");
+        call(page, "sendout", "{\"id\":\"" + unlisted + "\",\"type\":\"2\",\"content\":\"预习第四课\"}");
+        assertEquals(unlisted, next(page, ChattingActivity.class).getIntent().getStringExtra("recipients"));
     }
 
     @Test

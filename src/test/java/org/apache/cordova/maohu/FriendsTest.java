@@ -100,6 +100,13 @@ public class FriendsTest extends AppTest {
         search.findViewById(R.id.text_right).performClick();
         assertEquals(search.getString(R.string.friend_search_empty), ShadowToast.getTextOfLatestToast());
 
+        // typing during a server search: the search that started last fills the list, and the dialog still closes
+        field.setText("李");
+        search.findViewById(R.id.text_right).performClick();
+        Dialog first = ShadowDialog.getLatestDialog();
+        field.setText("1391");
+        waitFor(() -> !first.isShowing());
+
         field.setText("王");
         search.findViewById(R.id.text_right).performClick();
         Dialog progress = ShadowDialog.getLatestDialog();

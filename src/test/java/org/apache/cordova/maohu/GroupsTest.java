@@ -1,12 +1,15 @@
 package org.apache.cordova.maohu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
 import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -71,10 +74,17 @@ public class GroupsTest extends AppTest {
 
         groups.findViewById(R.id.btn_right).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        int screenWidth = groups.getWindowManager().getDefaultDisplay().getWidth();
+        assertEquals((screenWidth - popup.getWidth()) / 2, ((WindowManager.LayoutParams) popup.getContentView().getRootView().getLayoutParams()).x);
         popup.getContentView().findViewById(R.id.add_group).performClick();
         assertEquals(2, shadowOf(groups).getNextStartedActivity().getIntExtra("groupType", 0));
         popup.getContentView().findViewById(R.id.create_group).performClick();
         assertEquals(CreateGroupActivity.class.getName(), shadowOf(groups).getNextStartedActivity().getComponent().getClassName());
+        // back while the popup shows closes only the popup
+        groups.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        groups.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(popup.isShowing());
+        assertFalse(groups.isFinishing());
 
         groups.findViewById(R.id.btn_left).performClick();
         assertTrue(groups.isFinishing());

@@ -125,9 +125,10 @@ public class Java2H5UtilsTest extends AppTest {
         assertEquals("javascript:require('lib/utility').getHomelist(4,'" + id + "')", lastPageUrl());
         assertFalse(groupList("u1002").contains("T101"));
 
+        List<String> pageUrls = recordPage(launch());
         Answer deleted = new Answer();
         Java2H5Utils.DeleteGroup(id, deleted);
-        waitFor(() -> deleted.ok.get() != null);
+        waitFor(() -> deleted.ok.get() != null && pageUrls.contains("javascript:require('lib/utility').getHomelist(1)"));
         Answer gone = new Answer();
         Java2H5Utils.SearchGroupList("甲班", 2, gone);
         assertTrue(((List<GroupBean>) gone.ok.get()).isEmpty());
@@ -141,6 +142,8 @@ public class Java2H5UtilsTest extends AppTest {
         assertEquals("javascript:require('lib/utility').ToggleConnectionClicked('860000000000001*28*放学了\\'',true,true)", lastPageUrl());
         String last = server("/User/GetNewChatList?SendUserID=u1002&ReceiverUserID=u1003");
         assertTrue(last, last.contains("\"Content\":\"放学了'\"") && last.contains("\"UnReadNum\":1"));
+        Java2H5Utils.sendMsgByH5(null, "u1003", "u1002", "放学了\n快回家", Java2H5Utils.TYPE_CONTENT, 0, new Answer(), false, "860000000000001");
+        assertEquals("javascript:require('lib/utility').ToggleConnectionClicked('860000000000001*28*放学了\\n快回家',true,true)", lastPageUrl());
 
         Java2H5Utils.getNewChatList("u1003", "u1002");
         assertEquals("javascript:require('lib/utility').getHomelist(1,'u1002')", lastPageUrl());
@@ -155,6 +158,9 @@ public class Java2H5UtilsTest extends AppTest {
         Java2H5Utils.sendMsgByH5(null, "u1001", "u1002", voice.getPath(), Java2H5Utils.TYPE_VOICE, 3, new Answer(), true, null);
         assertEquals("javascript:require('lib/utility').ToggleConnectionClicked('u1002*29*/Upload/v17.amr',true,true)", lastPageUrl());
         assertTrue(server("/User/GetNewChatList?SendUserID=u1001&ReceiverUserID=u1002").contains("\"Seconds\":\"3\""));
+        Answer lost = new Answer();
+        Java2H5Utils.sendMsgByH5(null, "u1001", "u1002", new File(voice.getParent(), "none.amr").getPath(), Java2H5Utils.TYPE_VOICE, 1, lost, true, null);
+        assertTrue(lost.failed.get() != null);
 
         ECMessage msg = ECMessage.createECMessage(ECMessage.Type.VOICE);
         ECVoiceMessageBody body = new ECVoiceMessageBody(new File(voice.getParent(), "down.amr").getPath(), 3);

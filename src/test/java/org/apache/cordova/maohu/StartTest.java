@@ -18,6 +18,7 @@ import org.apache.cordova.DroidGap;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 import server.StubServer;
@@ -74,10 +75,26 @@ public class StartTest extends AppTest {
         assertTrue(!shown.contains("2026-12-02"));
     }
 
+    /** The service's threads that read the push link. */
+    static int linkReaders() {
+        int readers = 0;
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().equals(MyService.ReceiveThread.class.getName())) {
+                    readers++;
+                    break;
+                }
+            }
+        }
+        return readers;
+    }
+
     @Test
     public void serviceGreetsIgnoresLinkAndNotifiesAlarmAndVoice() throws Exception {
         int greetings = StubServer.pushReceived.size();
-        MyService service = Robolectric.buildService(MyService.class).create().startCommand(0, 1).get();
+        int readers = linkReaders();
+        ServiceController<MyService> controller = Robolectric.buildService(MyService.class).create().startCommand(0, 1);
+        MyService service = controller.get();
         waitFor(() -> StubServer.pushReceived.size() > greetings);
         assertEquals("0*0*", StubServer.pushReceived.get(greetings));
         NotificationManager manager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -95,5 +112,11 @@ public class StartTest extends AppTest {
 
         StubServer.push("123*38");
         waitFor(() -> "语音信息".equals(String.valueOf(shadowOf(manager).getNotification(1).extras.getCharSequence(Notification.EXTRA_TEXT))));
+
+        // a second start keeps one link, and the link ends with the service
+        controller.startCommand(0, 2);
+        waitFor(() -> StubServer.pushReceived.size() > greetings + 1 && linkReaders() == readers + 1);
+        controller.destroy();
+        waitFor(() -> linkReaders() == readers);
     }
 }

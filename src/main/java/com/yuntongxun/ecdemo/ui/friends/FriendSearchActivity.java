@@ -37,6 +37,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.apache.cordova.maohu.BuildConfig;
 import org.apache.cordova.maohu.R;
@@ -58,7 +59,7 @@ public class FriendSearchActivity extends ECSuperActivity implements
 			"data4", };
 	private String mContactId;
 	private String mHumaoID;
-	static int access_new = 0;
+	static final AtomicInteger access_new = new AtomicInteger();
 	public static String TAG = "FriendSearchActivity";
 
 	@Override
@@ -260,7 +261,7 @@ public class FriendSearchActivity extends ECSuperActivity implements
 
 	@SuppressLint("NewApi")
 	public void searchPhoneContacts(Context ctx, String name) {
-		int access = ++access_new;
+		int access = access_new.incrementAndGet();
 		final ECArrayLists<ECContacts> contacts = new ECArrayLists<ECContacts>();
 		try {
 			String select = "data4" + " like ?";
@@ -276,7 +277,7 @@ public class FriendSearchActivity extends ECSuperActivity implements
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		if (access_new == access) {
+		if (access_new.get() == access) {
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -288,7 +289,7 @@ public class FriendSearchActivity extends ECSuperActivity implements
 	}
 
 	public void searchServerContacts(Context ctx, String key) {
-		int access = ++access_new;
+		int access = access_new.incrementAndGet();
 		final ECArrayLists<ECContacts> contacts = new ECArrayLists<ECContacts>();
 		boolean ok = false;
 		try {
@@ -302,6 +303,8 @@ public class FriendSearchActivity extends ECSuperActivity implements
 			while ( (i = inStream.read() ) != -1) {
 			    baos.write(i);
 			}
+			inStream.close();
+			conn.disconnect();
 			String resultStr = baos.toString();
 			JSONTokener jsonParser = new JSONTokener(resultStr);
 			JSONObject results = (JSONObject) jsonParser.nextValue();
@@ -326,7 +329,7 @@ public class FriendSearchActivity extends ECSuperActivity implements
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		if (access_new == access) {
+		if (access_new.get() == access) {
 			final boolean searchOk = ok;
 			runOnUiThread(new Runnable() {
 				@Override
@@ -337,6 +340,14 @@ public class FriendSearchActivity extends ECSuperActivity implements
 					if(searchOk == false)
 						Toast.makeText(FriendSearchActivity.this, getResources().getString(R.string.str_friend_search_fail),
 							2000).show();
+				}
+			});
+		} else {
+			// A newer search owns the list, but this search's dialog still closes.
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					mProgressDlg.dismiss();
 				}
 			});
 		}

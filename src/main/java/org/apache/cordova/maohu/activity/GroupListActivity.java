@@ -36,7 +36,7 @@ import org.apache.cordova.maohu.utils.ScreenTools;
 public class GroupListActivity extends BaseActivity implements View.OnClickListener, ConversationListFragment.OnUpdateMsgUnreadCountsListener {
 
     /**
-     * Holds the last instance set in loadLayout; it stays set after this activity finishes.
+     * Holds the last instance set in loadLayout, until that instance is destroyed.
      */
     public static Context context = null;
 
@@ -53,18 +53,18 @@ public class GroupListActivity extends BaseActivity implements View.OnClickListe
 
 
     /**
-     * A back press while the popup is open only closes the popup; otherwise back finishes the
-     * activity on key down and the event still goes to the superclass.
+     * A back press while the popup is open only closes the popup, on key up; otherwise back
+     * finishes the activity on key down and the event still goes to the superclass.
      */
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         boolean b = true;
         LogUtil.d(LogUtil.getLogUtilsTag(GroupListActivity.class), " onKeyDown");
-        // The popup check runs on ACTION_UP, so the matching ACTION_DOWN has already taken the
-        // else branch and called finish().
-        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK
                 && popupWindow != null && popupWindow.isShowing()) {
-            popupWindow.dismiss();
+            if (event.getAction() == KeyEvent.ACTION_UP) {
+                popupWindow.dismiss();
+            }
         } else {
             if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
                 finish();
@@ -283,10 +283,21 @@ public class GroupListActivity extends BaseActivity implements View.OnClickListe
         WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 
         // Offset that centers the popup on the screen, for example a 1080 px display with a 390 px
-        // popup gives 540 - 195 = 345. The offset is applied relative to the anchor's left edge.
+        // popup gives 540 - 195 = 345. The offset is applied relative to the anchor's left edge,
+        // so that edge's place on the screen is taken off.
+        int[] anchor = new int[2];
+        v.getLocationOnScreen(anchor);
         int xpos = windowManager.getDefaultDisplay().getWidth() / 2
-                - popupWindow.getWidth() / 2;
+                - popupWindow.getWidth() / 2 - anchor[0];
         popupWindow.showAsDropDown(v, xpos, 0);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (context == this) {
+            context = null;
+        }
     }
 
     public void doTaskToBackEvent() {
