@@ -75,7 +75,7 @@ public class OpenPage extends CordovaPlugin {
 			// arr[0] is the user id and arr[1] the second login argument. The id is also kept
 			// under "id" in the "user" preferences.
 			SDKCoreHelper.initIM_Login(cordova.getActivity(), arr.getString(0), arr.getString(1));
-			SharedPreferences preferences = cordova.getActivity().getSharedPreferences("user", cordova.getActivity().MODE_PRIVATE);
+			SharedPreferences preferences = cordova.getActivity().getSharedPreferences("user", Activity.MODE_PRIVATE);
 			preferences.edit().putString("id", arr.getString(0)).commit();
 			
 			//加载初始化通讯录
@@ -101,7 +101,7 @@ public class OpenPage extends CordovaPlugin {
 					cordova.getActivity().runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							Toast.makeText(cordova.getActivity(), "联系人初始化失败", 0).show();
+							Toast.makeText(cordova.getActivity(), "联系人初始化失败", Toast.LENGTH_SHORT).show();
 						}
 					});
 				}

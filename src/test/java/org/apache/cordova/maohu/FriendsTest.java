@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 /** J12: phone contacts as you type, server search, add. */
 public class FriendsTest extends AppTest {
 
-    /** Stands in for the phone's contacts provider: rows whose number (data4) holds the searched text. */
+    /** Stands in for the phone's contacts provider: rows whose normalized number holds the searched text. */
     public static class PhoneContacts extends ContentProvider {
         static final String[][] PHONE = { {"1", "Anna", "13800000001"}, {"2", "bob", "13912345678"}, {"3", "陈", "13800000009"} };
 

@@ -56,7 +56,7 @@ public class FriendSearchActivity extends ECSuperActivity implements
 	private ECProgressDialog mProgressDlg;
 	final String[] projection = new String[] { ContactsContract.CommonDataKinds.Phone.CONTACT_ID,
 			ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
-			"data4", };
+			ContactsContract.CommonDataKinds.Phone.NORMALIZED_NUMBER, };
 	private String mContactId;
 	private String mHumaoID;
 	static final AtomicInteger access_new = new AtomicInteger();
@@ -264,13 +264,13 @@ public class FriendSearchActivity extends ECSuperActivity implements
 		int access = access_new.incrementAndGet();
 		final ECArrayLists<ECContacts> contacts = new ECArrayLists<ECContacts>();
 		try {
-			String select = "data4" + " like ?";
+			String select = ContactsContract.CommonDataKinds.Phone.NORMALIZED_NUMBER + " like ?";
 			String[] selectArgs = new String[] { "%" + name + "%" };
 			Cursor phonecursor = ctx.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, projection, select, selectArgs, null);
 			while (phonecursor.moveToNext()) {
 				ECContacts contact = new ECContacts();
 				contact.setNickname(phonecursor.getString(phonecursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME)));
-				contact.setContactid(phonecursor.getString(phonecursor.getColumnIndex("data4")));
+				contact.setContactid(phonecursor.getString(phonecursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NORMALIZED_NUMBER)));
 				contacts.add(contact);
 			}
 			phonecursor.close();
