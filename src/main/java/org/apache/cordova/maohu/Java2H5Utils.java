@@ -177,10 +177,7 @@ public class Java2H5Utils {
                 }
                 try {
                     HttpResponse response = client.execute(post);
-                    Parser parser = null;
-                    if (parser == null) {
-                        parser = new ParserDefultImpl();
-                    }
+                    Parser parser = new ParserDefultImpl();
                     if (response.getStatusLine().getStatusCode() == 200) {
                         String jsonStr = EntityUtils.toString(response.getEntity(), "UTF-8");
                         if (jsonStr != null && !jsonStr.equals("")) {
@@ -245,10 +242,7 @@ public class Java2H5Utils {
                 }
                 try {
                     HttpResponse response = client.execute(post);
-                    Parser parser = null;
-                    if (parser == null) {
-                        parser = new ParserDefultImpl();
-                    }
+                    Parser parser = new ParserDefultImpl();
                     if (response.getStatusLine().getStatusCode() == 200) {
                         String jsonStr = EntityUtils.toString(response.getEntity(), "UTF-8");
                         if (jsonStr != null && !jsonStr.equals("")) {
@@ -309,10 +303,7 @@ public class Java2H5Utils {
         }
         try {
             HttpResponse response = client.execute(post);
-            Parser parser = null;
-            if (parser == null) {
-                parser = new ParserDefultImpl();
-            }
+            Parser parser = new ParserDefultImpl();
             if (response.getStatusLine().getStatusCode() == 200) {
                 String jsonStr = EntityUtils.toString(response.getEntity(), "UTF-8");
                 if (jsonStr != null && !jsonStr.equals("")) {
@@ -365,10 +356,7 @@ public class Java2H5Utils {
         }
         try {
             HttpResponse response = client.execute(post);
-            Parser parser = null;
-            if (parser == null) {
-                parser = new ParserDefultImpl();
-            }
+            Parser parser = new ParserDefultImpl();
             if (response.getStatusLine().getStatusCode() == 200) {
                 String jsonStr = EntityUtils.toString(response.getEntity(), "UTF-8");
                 if (jsonStr != null && !jsonStr.equals("")) {
@@ -433,10 +421,7 @@ public class Java2H5Utils {
         }
         try {
             HttpResponse response = client.execute(post);
-            Parser parser = null;
-            if (parser == null) {
-                parser = new ParserDefultImpl();
-            }
+            Parser parser = new ParserDefultImpl();
             if (response.getStatusLine().getStatusCode() == 200) {
                 String jsonStr = EntityUtils.toString(response.getEntity(), "UTF-8");
                 if (jsonStr != null && !jsonStr.equals("")) {
@@ -496,10 +481,7 @@ public class Java2H5Utils {
         }
         try {
             HttpResponse response = client.execute(post);
-            Parser parser = null;
-            if (parser == null) {
-                parser = new ParserDefultImpl();
-            }
+            Parser parser = new ParserDefultImpl();
             if (response.getStatusLine().getStatusCode() == 200) {
                 String jsonStr = EntityUtils.toString(response.getEntity(), "UTF-8");
                 if (jsonStr != null && !jsonStr.equals("")) {
@@ -551,10 +533,7 @@ public class Java2H5Utils {
         }
         try {
             HttpResponse response = client.execute(post);
-            Parser parser = null;
-            if (parser == null) {
-                parser = new ParserDefultImpl();
-            }
+            Parser parser = new ParserDefultImpl();
             if (response.getStatusLine().getStatusCode() == 200) {
                 String jsonStr = EntityUtils.toString(response.getEntity(), "UTF-8");
 
@@ -595,7 +574,7 @@ public class Java2H5Utils {
                 post.setParams(params);
 
                 try {
-                    if (UserID != null&&UserID!=null) {
+                    if (UserID != null) {
                         HashMap<String, String> map = new HashMap<String, String>();
                         map.put("UserID", UserID);
                         logTestUrl(urlStr, map);
@@ -614,10 +593,7 @@ public class Java2H5Utils {
                 }
                 try {
                     HttpResponse response = client.execute(post);
-                    Parser parser = null;
-                    if (parser == null) {
-                        parser = new ContactsParse();
-                    }
+                    Parser parser = new ContactsParse();
                     if (response.getStatusLine().getStatusCode() == 200) {
                         String jsonStr = EntityUtils.toString(response.getEntity(), "UTF-8");
                         if (jsonStr != null && !jsonStr.equals("")) {
@@ -668,7 +644,7 @@ public class Java2H5Utils {
                     }else{
                         sendData=device;
                     }
-					sendData = new String(sendData + "*29*"+localPath);
+					sendData = sendData + "*29*"+localPath;
 					Log.d("Result", "YUYINZHILING:" + sendData);
 					if (mWebView != null){
 						loadUrl(mWebView, "javascript:require('lib/utility').ToggleConnectionClicked('"+escapeJsString(sendData.trim())+"',true,true)", true);
@@ -678,7 +654,7 @@ public class Java2H5Utils {
 			case TYPE_CONTENT:// 文本
 				submitMsg(SenderID,ReceiverID,sendContent,Stype,seconds,callBack);
 
-				String sendData = new String((device == null ? ReceiverID : device) + "*28*"+sendContent);
+				String sendData = (device == null ? ReceiverID : device) + "*28*"+sendContent;
 				Log.d("Result", "YUYINZHILING:" + sendData);
 				if (mWebView != null){
 					// 文本内容放进JS单引号字符串前需转义
@@ -738,7 +714,7 @@ public class Java2H5Utils {
                         }
 				callBack.onSeccussed(responseObj);
 			} else {
-				callBack.onFaild(new String("调用接口失败"));
+				callBack.onFaild("调用接口失败");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -781,7 +757,7 @@ public class Java2H5Utils {
 					callBack.onFaild("失败了");
 				}
 			} else {
-				callBack.onFaild(new String("调用接口失败"));
+				callBack.onFaild("调用接口失败");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -985,9 +961,9 @@ public class Java2H5Utils {
     public static void logTestUrl(String urlStr,HashMap<String, String> params){
         StringBuilder strB = new StringBuilder();
         if(urlStr.indexOf('?')!=-1) {
-            strB = strB.append(urlStr+"&");
+            strB.append(urlStr+"&");
         } else {
-            strB = strB.append(urlStr+"?");
+            strB.append(urlStr+"?");
         }
 
         createLinkString(strB, params);
@@ -1118,7 +1094,7 @@ public class Java2H5Utils {
 			NormalBean jsonObj=  com.alibaba.fastjson.JSONObject.parseObject(objStr, NormalBean.class);
 			if (jsonObj.getResult().equals("10001")) {
 				String jsonArr = jsonObj.getData();
-				list=(ArrayList<ContactBean>) com.alibaba.fastjson.JSONObject.parseArray((jsonArr), ContactBean.class);
+				list=(ArrayList<ContactBean>) com.alibaba.fastjson.JSONObject.parseArray(jsonArr, ContactBean.class);
 				  return list;
 			}  
 			return list;

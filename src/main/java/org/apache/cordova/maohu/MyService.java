@@ -93,8 +93,8 @@ public class MyService extends Service {
         public void run() {
             try {
 
-                java.io.PrintWriter pw = new java.io.PrintWriter(
-                        new java.io.OutputStreamWriter(socket.getOutputStream()));
+                PrintWriter pw = new PrintWriter(
+                        new OutputStreamWriter(socket.getOutputStream()));
                 pw.write(str);
                 pw.flush();
                 Thread.sleep(2000);

@@ -12,7 +12,6 @@ import com.yuntongxun.ecdemo.storage.ContactSqlManager;
 import com.yuntongxun.ecdemo.storage.GroupSqlManager;
 import com.yuntongxun.ecdemo.storage.bean.ArrangeHomeworkBean;
 import com.yuntongxun.ecdemo.storage.bean.ContactBean;
-import com.yuntongxun.ecdemo.ui.GroupListFragment;
 import com.yuntongxun.ecdemo.ui.SDKCoreHelper;
 import com.yuntongxun.ecdemo.ui.chatting.ChattingActivity;
 import com.yuntongxun.ecdemo.ui.friends.FriendSearchActivity;
@@ -106,8 +105,6 @@ public class OpenPage extends CordovaPlugin {
 					});
 				}
 			});
-			
-			GroupListFragment groupListFragment = new GroupListFragment();
 
 			// 退出
 		} else if (value.equals("exit")) {

@@ -63,7 +63,6 @@ public class ChattingActivity extends ECFragmentActivity implements
         super.onCreate(null);
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
 
-        getIntent().getStringExtra("userId");
         // May be null if the intent lacks the extra. In that case DEVICE is null rather than ""
         // until onDestroy runs.
         DEVICE = getIntent().getStringExtra("to_user_device");

@@ -25,7 +25,6 @@ public class GroupMemberActivity extends BaseActivity implements View.OnClickLis
 
 	@Override
 	protected void handleUI() {
-		getSupportFragmentManager();
 
 	}
 
