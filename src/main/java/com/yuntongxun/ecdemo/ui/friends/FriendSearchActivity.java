@@ -161,9 +161,9 @@ public class FriendSearchActivity extends ECSuperActivity implements
 			PinnedHeaderListView.PinnedHeaderAdapter, AbsListView.OnScrollListener {
 		
 		private int mLocationPosition = -1;
-		public ContactsAdapter(Context mContext2) {
-			super(mContext2, 0);
-			mContext = mContext2;
+		public ContactsAdapter(Context context) {
+			super(context, 0);
+			mContext = context;
 		}
 		Context mContext;
 

@@ -28,8 +28,8 @@ public class GroupListAdapter extends BaseAdapter {
     private Context mContext;
     private ImageLoader imageLoader;
 
-    public GroupListAdapter(Context mcContext, ArrayList<GroupModel> groupModelList) {
-        this.mContext = mcContext;
+    public GroupListAdapter(Context context, ArrayList<GroupModel> groupModelList) {
+        this.mContext = context;
         groupModels = groupModelList;
         imageLoader = ImageLoader.getInstance();
     }
