@@ -35,7 +35,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** J8, J9, J10, J11, J16, and the row-type and limit rules of ChattingsRowUtils. */
+/** Group and one-to-one chat, text, voice and homework, the member screen, and the row-type and limit rules of ChattingsRowUtils. */
 public class ChatTest extends AppTest {
 
     static ListView history(ChattingActivity chat) {
@@ -63,7 +63,7 @@ public class ChatTest extends AppTest {
 
     @Test
     public void groupChatOpensFromPageAndListWithItsNameAndMembers() throws Exception {
-        String id = createGroup("u1001", "二年一班", "J8-1");
+        String id = createGroup("u1001", "二年一班", "801");
         DroidGap page = signIn("u1001");
         call(page, "groupchat", "u1001", id, "二年一班", "2", "null");
         ChattingActivity chat = next(page, ChattingActivity.class);
@@ -184,7 +184,7 @@ public class ChatTest extends AppTest {
 
     @Test
     public void sendoutOpensTheGroupChatAndSendsTheHomeworkOnce() throws Exception {
-        String id = createGroup("u1001", "三年三班", "J11-1");
+        String id = createGroup("u1001", "三年三班", "1101");
         DroidGap page = signIn("u1001");
         openGroups(page);
         List<String> pageUrls = recordPage(page);
@@ -200,7 +200,7 @@ public class ChatTest extends AppTest {
         waitFor(() -> pageUrls.contains("javascript:require('lib/utility').ToggleConnectionClicked('" + id + "*28*背诵第三课',true,true)"));
 
         // a group that the local store does not hold yet still opens its chat
-        String unlisted = createGroup("u1002", "三年四班", "J11-2");
+        String unlisted = createGroup("u1002", "三年四班", "1102");
         call(page, "sendout", "{\"id\":\"" + unlisted + "\",\"type\":\"2\",\"content\":\"预习第四课\"}");
         assertEquals(unlisted, next(page, ChattingActivity.class).getIntent().getStringExtra("recipients"));
     }

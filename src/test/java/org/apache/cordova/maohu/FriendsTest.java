@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J12: phone contacts as you type, server search, add. */
+/** Friend search: phone contacts as you type, server search, add. */
 public class FriendsTest extends AppTest {
 
     /** Stands in for the phone's contacts provider: rows whose normalized number holds the searched text. */

@@ -9,7 +9,7 @@ import org.apache.cordova.maohu.activity.GroupMemberActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J16: the member screen, its title and back. */
+/** The member screen, its title and back. */
 public class GroupMemberActivityTest extends AppTest {
 
     @Test

@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J4, J5, J6, J7, J13, J18. */
+/** The group screen: its tabs, conversations, popup, group search and join, create, notices and the student tab. */
 public class GroupsTest extends AppTest {
 
     static void receive(String from, String to, String text) {
@@ -53,7 +53,7 @@ public class GroupsTest extends AppTest {
 
     @Test
     public void groupScreenListsGroupsSwitchesTabsOpensPopupAndCloses() throws Exception {
-        Java2H5Utils.CreateGroup("u1002", "四年一班", "J4-1", "周五开会", "", new Java2H5UtilsTest.Answer());
+        Java2H5Utils.CreateGroup("u1002", "四年一班", "401", "周五开会", "", new Java2H5UtilsTest.Answer());
         DroidGap page = signIn("u1002");
         call(page, "group");
         GroupListActivity groups = next(page, GroupListActivity.class);
@@ -127,7 +127,7 @@ public class GroupsTest extends AppTest {
 
     @Test
     public void searchRefusesEmptyKeyFindsByPartOfNameAndJoins() throws Exception {
-        Java2H5Utils.CreateGroup("u1003", "五年乙班", "J6-1", "", "", new Java2H5UtilsTest.Answer());
+        Java2H5Utils.CreateGroup("u1003", "五年乙班", "601", "", "", new Java2H5UtilsTest.Answer());
         DroidGap page = signIn("u1001");
         call(page, "searchgroup", 2);
         BaseSearch search = next(page, BaseSearch.class);
@@ -138,10 +138,10 @@ public class GroupsTest extends AppTest {
         search.findViewById(R.id.query_button).performClick();
         ListView results = (ListView) search.findViewById(R.id.searcha_result_lv);
         waitFor(() -> results.getAdapter().getCount() == 1);
-        assertEquals("五年乙班 (J6-1)", results.getAdapter().getItem(0));
+        assertEquals("五年乙班 (601)", results.getAdapter().getItem(0));
         results.performItemClick(null, 0, 0);
         waitFor(() -> search.getString(R.string.str_join_success).equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(Java2H5UtilsTest.groupList("u1001").contains("J6-1"));
+        assertTrue(Java2H5UtilsTest.groupList("u1001").contains("601"));
     }
 
     @Test
@@ -155,7 +155,7 @@ public class GroupsTest extends AppTest {
         create.findViewById(R.id.ok).performClick();
         assertEquals(create.getString(R.string.str_sear_group_id_hint), ShadowToast.getTextOfLatestToast());
 
-        ((EditText) create.findViewById(R.id.txtId)).setText("J7-1");
+        ((EditText) create.findViewById(R.id.txtId)).setText("701");
         create.findViewById(R.id.ok).performClick();
         waitFor(create::isFinishing);
         assertEquals("创建成功", ShadowToast.getTextOfLatestToast());

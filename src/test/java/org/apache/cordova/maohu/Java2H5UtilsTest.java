@@ -23,7 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J17: each public call of Java2H5Utils against the server replacement, with the page open. */
+/** Each public call of Java2H5Utils against the server replacement, with the page open. */
 public class Java2H5UtilsTest extends AppTest {
 
     /** Keeps what a call answered. */

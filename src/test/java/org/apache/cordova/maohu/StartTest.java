@@ -23,10 +23,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.StubServer;
 
-/** J1, J2, J3, J14, J15. */
+/** App start, sign-in and sign-out, the track map, and the push service. */
 public class StartTest extends AppTest {
 
-    /** J1, and the README's start command: prints what the launched app shows. */
+    /** App start, and the README's start command: prints what the launched app shows. */
     @Test
     public void launcherShowsPageWithPluginAndStartsService() {
         example activity = Robolectric.buildActivity(example.class).setup().get();
